@@ -185,13 +185,12 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
         String cltNbr = RequestContextUtils.getBankParameterValue("cltNbr");
         // Example of the fallback: drawer account "ABCDEFGHIJKL" gives cltNbr "ABCDEFGHIJ"; an
         // account shorter than ten characters makes substring throw. The trsCtl fields further
-        // down use the raw parameter value, not this fallback.
-        if (!StringUtils.isEmpty(cltNbr)) {
-            trxHdr.put("cltNbr", cltNbr);
-        } else {
+        // down use the same customer code.
+        if (StringUtils.isEmpty(cltNbr)) {
             // 未配置时从账号上截取
-            trxHdr.put("cltNbr", info.getDrawerAccNo().substring(0, 10));
+            cltNbr = info.getDrawerAccNo().substring(0, 10);
         }
+        trxHdr.put("cltNbr", cltNbr);
         trxHdrArray.add(trxHdr);
         body.put("trxHdr",trxHdrArray);
 

@@ -32,7 +32,8 @@ import kd.ebg.note.common.model.NotePayableInfo;
 
 public class FileUtil extends AbstractAttachmentHttpImpl {
     /**
-     * Static so that the static parsePay can use it, and doBiz also passes it to MsgPacker.
+     * Static so that the static parsePay can use it, and doBiz also passes it to MsgPacker and
+     * MsgParser.
      */
     static EBGLogger logger = EBGLogger.getInstance().getLogger(FileUtil.class);
 
@@ -93,12 +94,11 @@ public class FileUtil extends AbstractAttachmentHttpImpl {
             String reqContent = MsgPacker.getSendMsg(result, logger,
                     "FILUPLOD");
 
-            // The file path comes from the base class and is keyed by the attachment's bank
-            // version ID, so attachments with different versions can resolve to different
-            // locations.
-            String rsp = DCHelper.sendFileMsg(reqContent, super.getOverseaAttachmentPath(payAttachment.getBankVersionID()),  "FILUPLOD"
+            // The folder comes from the base class and is keyed by the attachment's bank version
+            // ID; prepareAttachment copied the file there under its own name.
+            String rsp = DCHelper.sendFileMsg(reqContent, super.getOverseaAttachmentPath(payAttachment.getBankVersionID()) + payAttachment.getFileName(),  "FILUPLOD"
             );
-            rsp = MsgParser.getReceMsg(rsp, null);
+            rsp = MsgParser.getReceMsg(rsp, logger);
 
             // If parsePay throws, the loop stops: earlier attachments keep their bankRefID and
             // later ones are left without one.

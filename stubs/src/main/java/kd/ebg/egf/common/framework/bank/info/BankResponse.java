@@ -1,0 +1,25 @@
+/*
+ * Stands in for the host platform's class: a bank reply's result code and message.
+ */
+package kd.ebg.egf.common.framework.bank.info;
+
+public class BankResponse {
+    private String responseCode;
+    private String responseMessage;
+
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public String getResponseMessage() {
+        return responseMessage;
+    }
+
+    public void setResponseMessage(String responseMessage) {
+        this.responseMessage = responseMessage;
+    }
+}
