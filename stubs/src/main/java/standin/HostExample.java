@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,7 +47,7 @@ public class HostExample {
 
     public static void main(String[] args) throws Exception {
         Path file = Paths.get(args[0]).toAbsolutePath();
-        JSONObject input = JSONObject.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        JSONObject input = read(file);
         BankStandIn bank = start(input);
         int status = 0;
         try {
@@ -68,6 +69,10 @@ public class HostExample {
             bank.stop();
         }
         System.exit(status);
+    }
+
+    public static JSONObject read(Path file) throws IOException {
+        return JSONObject.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
     }
 
     public static BankStandIn start(JSONObject input) throws Exception {

@@ -31,7 +31,7 @@ public class MsgPacker {
         try {
             Signature signer = Signature.getInstance("SHA256withRSA");
             signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(
-                    new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(GetStore.getRSA()))));
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(GetStore.getRSA()))));
             signer.update(plain);
             String data = Base64.getEncoder().encodeToString(getAESCipher(Cipher.ENCRYPT_MODE).doFinal(plain));
             String sign = Base64.getEncoder().encodeToString(signer.sign());

@@ -42,7 +42,7 @@ public class MsgParser {
             byte[] plain = MsgPacker.getAESCipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(fields.get("DATA")));
             Signature verifier = Signature.getInstance("SHA256withRSA");
             verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base64.getMimeDecoder().decode(GetStore.getBank()))));
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(GetStore.getBank()))));
             verifier.update(plain);
             if (!verifier.verify(Base64.getDecoder().decode(fields.get("SIGN")))) {
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行返回报文验签失败。", "MsgParser_1",

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
@@ -32,7 +30,7 @@ class ParserReceivableTest {
 
     @BeforeEach
     void startBank() throws Exception {
-        input = JSONObject.parseObject(new String(Files.readAllBytes(EXAMPLE.resolve("input.json")), StandardCharsets.UTF_8));
+        input = HostExample.read(EXAMPLE.resolve("input.json"));
         bank = HostExample.start(input);
     }
 

@@ -39,7 +39,7 @@ class RegisterNotePayableTest {
 
     @BeforeEach
     void readInput() throws Exception {
-        input = JSONObject.parseObject(new String(Files.readAllBytes(EXAMPLE.resolve("input.json")), StandardCharsets.UTF_8));
+        input = HostExample.read(EXAMPLE.resolve("input.json"));
         input.getJSONObject("batch").put("bankBatchSeqId", Sequence.genSequence());
     }
 
