@@ -215,13 +215,14 @@ public class BankStandIn {
                     note.put("bilNbr", String.format("5308%026d", ++billSeq));
                 }
             }
-            status.put("oprStp", "BC0" + Math.max(stage, 1));
+            int reached = Math.max(stage, 1);
+            status.put("oprStp", "BC0" + reached);
             status.put("rstFlg", stage == 3 ? "S" : "");
-            for (int s = 1; s <= Math.max(stage, 1); s++) {
+            for (int s = 1; s <= reached; s++) {
                 JSONObject detail = new JSONObject();
                 detail.put("cltRef", note.getString("cnlRef"));
                 detail.put("busCod", "BC0" + s);
-                detail.put("busSts", stage == 0 ? "SN" : s == 1 ? "SY" : "SA");
+                detail.put("busSts", note.containsKey("busSts") ? note.getString("busSts") : s == 1 ? "SY" : "SA");
                 detail.put("ansCod", s == 1 ? "" : "SU00");
                 JSONObject entry = new JSONObject();
                 entry.put("cltTrsDetailInfoDto", detail);
