@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -130,7 +131,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
         // Entries for one cltRef may come once per stage, so detailDtoMap keeps all of them in
         // reply order, while the other maps keep only the first non-null value per key.
         // noDetailIntSrchZ1Map holds entries that carry no detail and is keyed by cnlRef instead.
-        Map<String, List<JSONObject>> detailDtoMap = new HashMap<>();
+        Map<String, List<JSONObject>> detailDtoMap = new LinkedHashMap<>();
         Map<String, JSONObject> intSrchZ1Map = new HashMap<>();
         Map<String, JSONObject> billFrontInfoMap = new HashMap<>();
         Map<String, JSONObject> noDetailIntSrchZ1Map = new HashMap<>();
@@ -173,13 +174,12 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
         for (NotePayableInfo info : infos) {
             // Requests are matched to reply entries by bankDetailSeqId equal to cltRef.
             String cltRef = info.getBankDetailSeqId();
-            // 仅一条待查记录且TotalSize为1时，直接取返回的第一条明细
-            if (infos.size() == 1 && info.getTotalSize() != null && info.getTotalSize().equals(1) && !detailDtoMap.isEmpty()) {
-                // Single-info shortcut: with one info whose TotalSize is 1, the first key of
-                // detailDtoMap replaces its own sequence ID. For example, info "X" and a reply
-                // holding only cltRef "Y" give the info Y's state. HashMap order is not reply
-                // order, so with several cltRefs the chosen key is not tied to their order in the
-                // reply.
+            // 仅一条待查记录、TotalSize为1且返回中没有其自身记录时，直接取返回的第一条明细
+            if (infos.size() == 1 && info.getTotalSize() != null && info.getTotalSize().equals(1) && !detailDtoMap.isEmpty()
+                    && !detailDtoMap.containsKey(cltRef) && !noDetailIntSrchZ1Map.containsKey(cltRef)) {
+                // Single-info shortcut: with one info whose TotalSize is 1 and no entry of its own
+                // in the reply, the first cltRef in reply order replaces its own sequence ID. For
+                // example, info "X" and a reply holding only cltRef "Y" give the info Y's state.
                 cltRef = detailDtoMap.entrySet().iterator().next().getKey();
             }
 

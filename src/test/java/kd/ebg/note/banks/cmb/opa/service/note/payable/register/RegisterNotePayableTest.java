@@ -88,7 +88,9 @@ class RegisterNotePayableTest {
     void rejectedRefusedUnknownAndRepeatedBatchesEndAsTheBankSays() throws Exception {
         JSONObject rejected = input.getJSONObject("batch").getJSONArray("notes").getJSONObject(0);
         rejected.put("dueDate", rejected.getString("bookingDate"));
-        input.getJSONObject("batch").getJSONArray("notes").getJSONObject(1).remove("payeeAccNo");
+        JSONObject refused = input.getJSONObject("batch").getJSONArray("notes").getJSONObject(1);
+        refused.remove("payeeAccNo");
+        refused.put("totalSize", 1);
         BankNotePayableRequest request = start();
         register(request);
 
@@ -96,6 +98,8 @@ class RegisterNotePayableTest {
         assertEquals(List.of(PaymentState.FAIL, PaymentState.FAIL), states(notes));
         assertEquals("出票失败，票交所驳回出票报文", notes.get(0).getBankMsg());
         assertEquals("收款人账号为空", notes.get(1).getBankMsg());
+        BankNotePayableRequest single = new BankNotePayableRequest(notes.subList(1, 2), request.getBankBatchSeqID(), request.getAcnt());
+        assertEquals("收款人账号为空", query(single).get(0).getBankMsg());
 
         assertEquals(List.of(PaymentState.FAIL, PaymentState.FAIL), states(register(request)));
         assertEquals("ET3SD49", notes.get(0).getBankCode());
