@@ -47,8 +47,7 @@ public class GetStore {
             byte[] fileBytes = DesUtil.decryptProxyCert(cipherInfo.getFileBytes(),
                     proxyCert.getCustomID(), cipherInfo.getCipherVersion(),
                     proxyCert.getCertID());
-            String secretKey= getKey(fileBytes);
-            return secretKey;
+            return getKey(fileBytes);
         }
     }
 
@@ -70,8 +69,7 @@ public class GetStore {
             byte[] fileBytes = DesUtil.decryptProxyCert(cipherInfo.getFileBytes(),
                     proxyCert.getCustomID(), cipherInfo.getCipherVersion(),
                     proxyCert.getCertID());
-            String secretKey= getKey(fileBytes);
-            return secretKey;
+            return getKey(fileBytes);
         }
     }
 
@@ -89,8 +87,7 @@ public class GetStore {
             byte[] fileBytes = DesUtil.decryptProxyCert(cipherInfo.getFileBytes(),
                     proxyCert.getCustomID(), cipherInfo.getCipherVersion(),
                     proxyCert.getCertID());
-            String secretKey= getKey(fileBytes);
-            return secretKey;
+            return getKey(fileBytes);
         }
     }
 
@@ -112,8 +109,7 @@ public class GetStore {
             byte[] fileBytes = DesUtil.decryptProxyCert(cipherInfo.getFileBytes(),
                     proxyCert.getCustomID(), cipherInfo.getCipherVersion(),
                     proxyCert.getCertID());
-            String secretKey = getKey(fileBytes);
-            return secretKey;
+            return getKey(fileBytes);
         }
     }
 
@@ -138,8 +134,7 @@ public class GetStore {
      * The byte-to-text conversion is left entirely to StringUtils.byteToString.
      */
     private static String getKey(byte[] fileBytes  ) {
-        String key = StringUtils.byteToString(fileBytes);
-        return key;
+        return StringUtils.byteToString(fileBytes);
 
     }
 }
