@@ -206,7 +206,6 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
             JSONArray billRegisterApplyX4 = new JSONArray();
             // 文件包对象信息列表
             JSONArray batchObjStoFilX1Array = new JSONArray();
-            int index = 1;
             for(PayAttachment payAttachment : payAttachments){
                 JSONObject batchObjStoFilX1 = new JSONObject();
                 // 操作类型
@@ -222,7 +221,6 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
                 // Each uploaded file becomes one entry whose xFilNbr is the bank reference id
                 // returned by the upload.
                 batchObjStoFilX1Array.add(batchObjStoFilX1);
-                index++;
             }
 
             // 批量文件包对象节点

@@ -143,8 +143,6 @@ public class FileUtil extends AbstractAttachmentHttpImpl {
     }
 
     public List<PayAttachment> uploadFile(NotePayableInfo info) {
-        List<PayAttachment> payAttachments = null;
-
         // A cheap existence query on the batch sequence id runs first, so batches without
         // attachments skip loading entirely.
         QFilter qFilter = QFilter.of("bank_batch_seq_id = ?", new Object[]{info.getBankBatchSeqId()});
@@ -153,7 +151,7 @@ public class FileUtil extends AbstractAttachmentHttpImpl {
             logger.info("没有文件需要上传");
             return null;
         }
-        payAttachments = PayAttachmentService.getInstance().findByBankBatchSeqId(info.getBankBatchSeqId());
+        List<PayAttachment> payAttachments = PayAttachmentService.getInstance().findByBankBatchSeqId(info.getBankBatchSeqId());
         if (payAttachments != null && !payAttachments.isEmpty()) {
             // doBiz's return value is ignored because it sets bankRefID on these same list
             // elements in place.
