@@ -57,8 +57,8 @@ public class ParserReceivable {
                     response.getResponseCode(), response.getResponseMessage());
             return;
         }
-        JSONObject request = JSONObject.parseObject(res);
-        JSONObject resp = request.getJSONObject("response");
+        JSONObject reply = JSONObject.parseObject(res);
+        JSONObject resp = reply.getJSONObject("response");
         JSONObject body = resp.getJSONObject("body");
         JSONArray batchBusOprZ1 = body.getJSONArray("batchBusOprZ1");
         // Only the first batch entry is read, and the code expects body and batchBusOprZ1 to be
@@ -100,8 +100,8 @@ public class ParserReceivable {
                                     "ebg-note-banks-cmb-opa", new Object[0]),
                             response.getResponseMessage()));
         }
-        JSONObject request = JSONObject.parseObject(res);
-        JSONObject resp = request.getJSONObject("response");
+        JSONObject reply = JSONObject.parseObject(res);
+        JSONObject resp = reply.getJSONObject("response");
         JSONObject body = resp.getJSONObject("body");
         JSONArray cltTrsDetailEdcOutDto = body.getJSONArray("cltTrsDetailEdcOutDto");
         // With no detail rows the state becomes UNKNOWN with blank code and message, so a later

@@ -118,8 +118,8 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
         if (!"SUC0000".equals(response.getResponseCode())) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回异常：%1$s。", "ParserPayable_4", "ebg-note-banks-cmb-opa", new Object[0]), response.getResponseMessage()));
         }
-        JSONObject request = JSONObject.parseObject(res);
-        JSONObject resp = request.getJSONObject("response");
+        JSONObject reply = JSONObject.parseObject(res);
+        JSONObject resp = reply.getJSONObject("response");
         JSONObject body = resp.getJSONObject("body");
         JSONArray cltTrsDetailEdcOutDto = body.getJSONArray("cltTrsDetailEdcOutDto");
         // A missing or empty list sets every requested info to UNKNOWN with empty code and

@@ -123,8 +123,8 @@ public class FileUtil extends AbstractAttachmentHttpImpl {
                     response.getResponseCode() + response.getResponseMessage());
 
         }
-        JSONObject request = JSONObject.parseObject(rspStr);
-        JSONObject resp = request.getJSONObject("response");
+        JSONObject reply = JSONObject.parseObject(rspStr);
+        JSONObject resp = reply.getJSONObject("response");
         JSONObject body = resp.getJSONObject("body");
         // A reply that passed the success check but has no body still fails, and the exception
         // text is built from the success code and message.
