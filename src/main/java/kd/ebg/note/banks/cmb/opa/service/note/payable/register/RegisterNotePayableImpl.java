@@ -496,7 +496,7 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
 
             // Every call gets a new sequence number in the header; MsgPacker turns the combined
             // head and body into the final string sent by doBiz.
-            JSONObject head = JsonUtil.getHead("billregister", Sequence.genSequence());
+            JSONObject head = JsonUtil.getHead(getBizCode(), Sequence.genSequence());
             JSONObject result = JsonUtil.getrequest(head, body);
             return MsgPacker.getSendMsg(result, logger, getBizCode());
         } else {
